@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 
@@ -27,7 +28,7 @@ public class AndroidNativeInfOnlineTest {
 
 	@Before
 	public void setUp() {
-		AndroidNativeInfOnline.mainActivity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		AndroidNativeInfOnline.mainActivity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	private static long trackedEvents() {
