@@ -23,7 +23,7 @@ public class IOLSession {
 		return "stand-in 1.0";
 	}
 
-	public static synchronized IOLSession getSessionForType(IOLSessionType type) {
+	public static IOLSession getSessionForType(IOLSessionType type) {
 		return sessions.computeIfAbsent(type, IOLSession::new);
 	}
 
