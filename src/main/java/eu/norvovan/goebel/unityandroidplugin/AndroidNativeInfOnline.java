@@ -32,7 +32,7 @@ public class AndroidNativeInfOnline {
 	 */
 	public static void InitInfOnlineSession() {
 		mainApp = mainActivity.getApplication();
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			Log.e("DieMausAndroidPlugin", "INFOnline wird verwendet");
 			USE_INFONLINE = true;
 		}
@@ -125,7 +125,7 @@ public class AndroidNativeInfOnline {
 			AlertDialog.Builder builder = null;
 			// Theme_Material_Dialog_Alert exists only from API 21, so older devices use the
 			// default dialog theme.
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				builder = new AlertDialog.Builder(mainActivity, android.R.style.Theme_Material_Dialog_Alert);
 			} else {
 				builder = new AlertDialog.Builder(mainActivity);
@@ -152,7 +152,7 @@ public class AndroidNativeInfOnline {
 			mainActivity.startActivity(audioIntent);
 		} else {
 			AlertDialog.Builder builder = null;
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				builder = new AlertDialog.Builder(mainActivity, android.R.style.Theme_Material_Dialog_Alert);
 			} else {
 				builder = new AlertDialog.Builder(mainActivity);
